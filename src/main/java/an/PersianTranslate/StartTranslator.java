@@ -547,7 +547,7 @@ public class StartTranslator extends Activity {
         // Execute HTTP Post Request
         String result="";
         try {
-            URL url = new URL("https://api-b2b.backenster.com/b1/api/v3/translate/");
+            URL url = new URL(System.getProperty("translate.url", "https://api-b2b.backenster.com/b1/api/v3/translate/"));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
