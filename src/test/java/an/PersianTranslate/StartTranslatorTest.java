@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -34,10 +35,16 @@ public class StartTranslatorTest {
 
     @Before
     public void launch() {
+        activity = launchFresh();
+    }
+
+    /** Static fields live on between tests in one JVM: each test starts with them reset. */
+    static StartTranslator launchFresh() {
         StartTranslator.history.clear();
         StartTranslator.lastInput = "";
         StartTranslator.lastOutput = "";
-        activity = Robolectric.setupActivity(StartTranslator.class);
+        StartTranslator.lastAdTime = 0L;
+        return Robolectric.setupActivity(StartTranslator.class);
     }
 
     /** Types text, clicks a translate button and waits for the task to show its result. */
@@ -77,6 +84,24 @@ public class StartTranslatorTest {
         clear.performClick();
         assertEquals("", input.getText().toString());
         assertEquals(View.GONE, clear.getVisibility());
+    }
+
+    @Test
+    public void fontSizeOfInputAndResultFollowsTextLength() throws InterruptedException {
+        float sp = activity.getResources().getDisplayMetrics().scaledDensity;
+        translate(activity, R.id.faTranslate, "a".repeat(60));
+        assertEquals(18 * sp, ((TextView) activity.findViewById(R.id.editTextFarsi)).getTextSize(), 0.01);
+        assertEquals(18 * sp, ((TextView) activity.findViewById(R.id.result)).getTextSize(), 0.01);
+        translate(activity, R.id.faTranslate, "a".repeat(201));
+        assertEquals(16 * sp, ((TextView) activity.findViewById(R.id.result)).getTextSize(), 0.01);
+        translate(activity, R.id.faTranslate, "abc");
+        assertEquals(20 * sp, ((TextView) activity.findViewById(R.id.result)).getTextSize(), 0.01);
+    }
+
+    @Test
+    public void analyticsEventsGoToTheLog() {
+        activity.findViewById(R.id.ivClear).performClick();
+        assertEquals("clear 1", ShadowLog.getLogsForTag("Analytics").get(0).msg);
     }
 
     @Test

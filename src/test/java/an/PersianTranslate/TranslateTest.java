@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import translate.TranslateServer;
@@ -40,10 +39,7 @@ public class TranslateTest {
 
     @Before
     public void launch() {
-        StartTranslator.history.clear();
-        StartTranslator.lastInput = "";
-        StartTranslator.lastOutput = "";
-        activity = Robolectric.setupActivity(StartTranslator.class);
+        activity = StartTranslatorTest.launchFresh();
     }
 
     String result() {
