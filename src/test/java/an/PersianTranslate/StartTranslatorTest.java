@@ -76,7 +76,7 @@ public class StartTranslatorTest {
     }
 
     @Test
-    public void clearButtonShowsWithTextAndEmptiesIt() {
+    public void clearButtonShowsWithTextEmptiesItAndLogsTheEvent() {
         EditText input = activity.findViewById(R.id.editTextFarsi);
         View clear = activity.findViewById(R.id.ivClear);
         input.setText("salam");
@@ -84,6 +84,7 @@ public class StartTranslatorTest {
         clear.performClick();
         assertEquals("", input.getText().toString());
         assertEquals(View.GONE, clear.getVisibility());
+        assertEquals("clear 1", ShadowLog.getLogsForTag("Analytics").get(0).msg);
     }
 
     @Test
@@ -96,12 +97,6 @@ public class StartTranslatorTest {
         assertEquals(16 * sp, ((TextView) activity.findViewById(R.id.result)).getTextSize(), 0.01);
         translate(activity, R.id.faTranslate, "abc");
         assertEquals(20 * sp, ((TextView) activity.findViewById(R.id.result)).getTextSize(), 0.01);
-    }
-
-    @Test
-    public void analyticsEventsGoToTheLog() {
-        activity.findViewById(R.id.ivClear).performClick();
-        assertEquals("clear 1", ShadowLog.getLogsForTag("Analytics").get(0).msg);
     }
 
     @Test
