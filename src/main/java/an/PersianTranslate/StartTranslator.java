@@ -776,10 +776,9 @@ public class StartTranslator extends Activity {
                             || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                                 Log.e("error", "This Language is not supported");
                     } else {
-                       // Once the engine is ready it speaks whatever the result view holds,
-                       // whatever speechEnabled says. An empty view is skipped by the check in
-                       // speakPersian.
-                       speakPersian();
+                       // Once the engine is ready it speaks what the result view holds, if
+                       // speech is on. An empty view is skipped by the check in speakPersian.
+                       if (speechEnabled) speakPersian();
                     }
                 } else {
                     Log.e("error", "Initilization Failed!");
@@ -799,8 +798,8 @@ public class StartTranslator extends Activity {
                                 Log.e("error", "This Language is not supported");
                     } else {
                        // Likewise speaks the current result as soon as the English engine is
-                       // ready.
-                       speakEnglish();
+                       // ready, if speech is on.
+                       if (speechEnabled) speakEnglish();
                     }
                 } else {
                     Log.e("error", "Initilization Failed!");
@@ -1044,6 +1043,16 @@ if (result.length()>0) persianCache.put(inputText, outputText);
     @Override
     protected void onStop(){
         super.onStop();
+    }
+
+    /**
+     * Called when activity is destroyed. Shuts down both text-to-speech engines.
+     */
+    @Override
+    protected void onDestroy(){
+        if (persianTts != null) persianTts.shutdown();
+        if (englishTts != null) englishTts.shutdown();
+        super.onDestroy();
     }
 
     /**

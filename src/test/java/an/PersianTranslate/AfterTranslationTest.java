@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,9 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Locale;
 
 /** What follows a translation: copy, history, speech, the rate and exit prompts, and ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +113,16 @@ public class AfterTranslationTest {
 
     @Test
     public void switchedOnSpeechSpeaksTheResult() throws Exception {
+        translate(activity, R.id.enTranslate, "salam");
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("fa"));
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("en"));
+        activity = Robolectric.setupActivity(StartTranslator.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        shadowOf(activity.persianTts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(activity.englishTts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertNull(shadowOf(activity.persianTts).getLastSpokenText());
+        assertNull(shadowOf(activity.englishTts).getLastSpokenText());
+
         shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.speech, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         translate(activity, R.id.enTranslate, "salam");

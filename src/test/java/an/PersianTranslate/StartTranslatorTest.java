@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,7 +62,8 @@ public class StartTranslatorTest {
     @Test
     public void startShowsMainScreenMenuAndSpeech() {
         RuntimeEnvironment.getApplication().getSharedPreferences("StartTranslator", 0).edit().putInt("starts", 3).commit();
-        activity = Robolectric.setupActivity(StartTranslator.class);
+        ActivityController<StartTranslator> controller = Robolectric.buildActivity(StartTranslator.class).setup();
+        activity = controller.get();
         assertNotNull(activity.getActionBar());
         assertEquals(3, activity.startCount);
         assertNotNull(activity.findViewById(R.id.editTextFarsi));
@@ -73,6 +75,9 @@ public class StartTranslatorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertNotNull(activity.persianTts);
         assertNotNull(activity.englishTts);
+        controller.destroy();
+        assertTrue(shadowOf(activity.persianTts).isShutdown());
+        assertTrue(shadowOf(activity.englishTts).isShutdown());
     }
 
     @Test
