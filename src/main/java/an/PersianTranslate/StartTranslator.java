@@ -1508,9 +1508,8 @@ layout.addView(outputView);
         if ( item.getItemId() == R.id.share ) {
         Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
-            // Shares outputText, the last result of a task in this instance. After recreation it
-            // is empty until a translation runs, even when the result view shows a restored one.
-            shareIntent.putExtra(Intent.EXTRA_TEXT, outputText);
+            // Shares lastOutput, the last completed result, which also holds after recreation.
+            shareIntent.putExtra(Intent.EXTRA_TEXT, lastOutput);
             shareIntent.setType("text/plain");
             startActivity(Intent.createChooser(
                     shareIntent,

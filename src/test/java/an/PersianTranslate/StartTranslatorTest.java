@@ -113,6 +113,11 @@ public class StartTranslatorTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("hello", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        activity = Robolectric.setupActivity(StartTranslator.class);
+        shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.share, 0);
+        send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("hello", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
