@@ -443,26 +443,8 @@ public class StartTranslator extends Activity {
             // Build a request with all of the ad parameters
             AdRequest adRequest = new AdRequest.Builder().build();
             Log.d("Admob", "loadInterstitialAd");
-            // Load an interstitial ad
-            InterstitialAd.load(this,
-                    "YOUR_INTERSTITIAL_AD_UNIT_ID",
-                    adRequest,
-                    new InterstitialAdLoadCallback() {
-                        // A failed load leaves the field null, so showInterstitialAd does nothing
-                        // until a later load succeeds.
-                        @Override
-                        public void onAdFailedToLoad(LoadAdError lAdError) {
-                            // Ad failed to load
-                            interstitialAd = null;
-                        }
-
-                        @Override
-                        public void onAdLoaded(InterstitialAd newAd) {
-                            // Ad successfully loaded
-                            interstitialAd = newAd;
-                        }
-                    });
-            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+            // Set on each ad as it arrives, since the load finishes later.
+            final FullScreenContentCallback callback = new FullScreenContentCallback() {
 
                 @Override
                 public void onAdClicked() {
@@ -497,7 +479,27 @@ public class StartTranslator extends Activity {
                     // Called when ad is shown
                     Log.d("Admob", "Ad showed fullscreen content.");
                 }
-            });
+            };
+            // Load an interstitial ad
+            InterstitialAd.load(this,
+                    "YOUR_INTERSTITIAL_AD_UNIT_ID",
+                    adRequest,
+                    new InterstitialAdLoadCallback() {
+                        // A failed load leaves the field null, so showInterstitialAd does nothing
+                        // until a later load succeeds.
+                        @Override
+                        public void onAdFailedToLoad(LoadAdError lAdError) {
+                            // Ad failed to load
+                            interstitialAd = null;
+                        }
+
+                        @Override
+                        public void onAdLoaded(InterstitialAd newAd) {
+                            // Ad successfully loaded
+                            interstitialAd = newAd;
+                            newAd.setFullScreenContentCallback(callback);
+                        }
+                    });
         } catch (Exception ignored) {}
     }
      
