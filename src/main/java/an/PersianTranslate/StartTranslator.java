@@ -548,9 +548,10 @@ public class StartTranslator extends Activity {
     public static String translateText(String englishString,String from,String to) {
         // Execute HTTP Post Request
         String result="";
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(System.getProperty("translate.url", "https://api-b2b.backenster.com/b1/api/v3/translate/"));
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             conn.setRequestProperty("authorization", "YOUR_API_KEY");
@@ -586,6 +587,7 @@ public class StartTranslator extends Activity {
                 while ((line = reader.readLine()) != null) {
                     buffer.append(line);
                 }
+                reader.close();
                 result = result+ buffer;
             }
             Log.i("TRANSLATELOG","RESPONSE: " + result);
@@ -603,6 +605,8 @@ public class StartTranslator extends Activity {
             Log.i("TRANSLATELOG", "RESPONSE3: "+result3);
             return result3;
         }  catch(Exception e) {
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         // Reached only after an exception. It returns "" when nothing was read, or the raw body
         // when reading worked but parsing did not.
