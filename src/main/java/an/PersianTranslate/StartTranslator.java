@@ -1073,6 +1073,7 @@ if (result.length()>0) persianCache.put(inputText, outputText);
        editor.putInt("rated", 1);
        // Commit the edits!
        editor.apply();
+       ratedCount = 1;
     }
 
     /**
