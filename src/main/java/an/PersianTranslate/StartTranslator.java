@@ -591,7 +591,6 @@ public class StartTranslator extends Activity {
                 result = result+ buffer;
             }
             Log.i("TRANSLATELOG","RESPONSE: " + result);
-            conn.disconnect();
             Log.i("TRANSLATELOG","RESPONSE: " + "NEXT");
             // Extract only the translated text
             String result3 = result.substring(result.indexOf("result\":\"")+9, result.length());
