@@ -119,7 +119,7 @@ public class StartTranslator extends Activity {
     static String lastOutput = "";
 
     private InterstitialAd interstitialAd;
-    private boolean interstitialShown = false;
+    private boolean rateDialogShown = false;
 
 
 
@@ -137,9 +137,9 @@ public class StartTranslator extends Activity {
         protected void onPreExecute() {
             // Disabling the button keeps a second click from starting another task that writes the
             // same inputText and outputText fields.
-            final Button eTranslate = (Button)findViewById(R.id.enTranslate);
-            eTranslate.setEnabled(false);
-            eTranslate.setText(StartTranslator.this.getString(R.string.eTranslate));
+            final Button translateButton = (Button)findViewById(R.id.enTranslate);
+            translateButton.setEnabled(false);
+            translateButton.setText(StartTranslator.this.getString(R.string.eTranslate));
         }
 
         /**
@@ -161,9 +161,9 @@ public class StartTranslator extends Activity {
         protected void onPostExecute(Void result) {
             // processing Result UI changes here
             try{
-                final Button eTranslate = (Button)findViewById(R.id.enTranslate);
-                eTranslate.setEnabled(true);
-                eTranslate.setText(StartTranslator.this.getString(R.string.enTranslate));
+                final Button translateButton = (Button)findViewById(R.id.enTranslate);
+                translateButton.setEnabled(true);
+                translateButton.setText(StartTranslator.this.getString(R.string.enTranslate));
 
                 // Turns literal backslash-n pairs into line breaks; cached and pass-through text
                 // also goes through this.
@@ -181,13 +181,13 @@ public class StartTranslator extends Activity {
                 // gaps. showHistory relies on this to read the newest entry first. Every completed
                 // task is recorded, including empty and pass-through results.
                 history.put(historySize,new Pair(inputText,outputText));
-                final Button historyUnfinished = (Button)findViewById(R.id.history);
-                historyUnfinished.setVisibility(View.VISIBLE);
+                final Button historyButton = (Button)findViewById(R.id.history);
+                historyButton.setVisibility(View.VISIBLE);
                 Button copy = (Button)findViewById(R.id.copy);
 
                 copy.setVisibility(View.VISIBLE);
-                historyUnfinished.setText(getResources().getString(R.string.history)+" ("+history.size()+")");
-                historyUnfinished.setOnClickListener(new View.OnClickListener() {
+                historyButton.setText(getResources().getString(R.string.history)+" ("+history.size()+")");
+                historyButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showHistory();
@@ -217,9 +217,9 @@ public class StartTranslator extends Activity {
 
         @Override
         protected void onPreExecute() {
-            final Button eTranslate = (Button)findViewById(R.id.faTranslate);
-            eTranslate.setEnabled(false);
-            eTranslate.setText(StartTranslator.this.getString(R.string.eTranslate));
+            final Button translateButton = (Button)findViewById(R.id.faTranslate);
+            translateButton.setEnabled(false);
+            translateButton.setText(StartTranslator.this.getString(R.string.eTranslate));
          }
 
         /**
@@ -242,9 +242,9 @@ public class StartTranslator extends Activity {
             try{
                 Log.i("TRANSLATE", "exec");
 
-                    final Button eTranslate = (Button)findViewById(R.id.faTranslate);
-                    eTranslate.setEnabled(true);
-                    eTranslate.setText(StartTranslator.this.getString(R.string.faTranslate));
+                    final Button translateButton = (Button)findViewById(R.id.faTranslate);
+                    translateButton.setEnabled(true);
+                    translateButton.setText(StartTranslator.this.getString(R.string.faTranslate));
 
                 outputText = outputText.replace("\\n", "\n");
 
@@ -261,13 +261,13 @@ public class StartTranslator extends Activity {
 
                 int historySize = history.size();
                 history.put(historySize,new Pair(inputText,outputText));
-                final Button historyUnfinished = (Button)findViewById(R.id.history);
-                historyUnfinished.setVisibility(View.VISIBLE);
+                final Button historyButton = (Button)findViewById(R.id.history);
+                historyButton.setVisibility(View.VISIBLE);
                 Button copy = (Button)findViewById(R.id.copy);
 
                 copy.setVisibility(View.VISIBLE);
-                historyUnfinished.setText(getResources().getString(R.string.history)+" ("+history.size()+")");
-                historyUnfinished.setOnClickListener(new View.OnClickListener() {
+                historyButton.setText(getResources().getString(R.string.history)+" ("+history.size()+")");
+                historyButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showHistory();
@@ -513,9 +513,9 @@ public class StartTranslator extends Activity {
     private void maybeShowRateDialog() {
         // Prompts at translationCount 6, 12, 18 and so on. The flag set below is never cleared in
         // this instance, so there is at most one prompt per activity instance.
-        if (ratedCount == 0 && translationCount > 5 && translationCount % 6 == 0 && !adFree && interstitialShown == false) {
+        if (ratedCount == 0 && translationCount > 5 && translationCount % 6 == 0 && !adFree && rateDialogShown == false) {
                 // Only ask once per session
-                interstitialShown = true;
+                rateDialogShown = true;
                 showRateDialog();
          }
     }
@@ -540,12 +540,12 @@ public class StartTranslator extends Activity {
      * Translates text between the given languages using the Backenster API.
      * Returns only the translated text without any additional formatting.
      * 
-     * @param englishString The text to translate
+     * @param text The text to translate
      * @param from The source language code
      * @param to The target language code
      * @return The translated text
      */
-    public static String translateText(String englishString,String from,String to) {
+    public static String translateText(String text,String from,String to) {
         // Execute HTTP Post Request
         String result="";
         HttpURLConnection conn = null;
@@ -563,7 +563,7 @@ public class StartTranslator extends Activity {
             // Only the text is form-encoded, so an & or = typed by the user cannot split the form
             // fields. The from and to codes are sent as given, which holds for codes like fa_IR
             // that contain no reserved characters.
-            String data = "from="+from+"&to="+to+"&text=" + URLEncoder.encode(englishString, "UTF-8") + "&platform=api";
+            String data = "from="+from+"&to="+to+"&text=" + URLEncoder.encode(text, "UTF-8") + "&platform=api";
 
             OutputStream os = conn.getOutputStream();
             BufferedWriter writer = new BufferedWriter(
@@ -571,9 +571,9 @@ public class StartTranslator extends Activity {
             writer.write(data);
             writer.flush();
             writer.close();
-            Log.i("TRANSLATELOG","REQUEST INPUT: "+englishString);
+            Log.i("TRANSLATELOG","REQUEST INPUT: "+text);
             Log.i("TRANSLATELOG","REQUEST: "+"[{\n" +
-                    "\t\"Text\": \""+englishString+"\"\n" +
+                    "\t\"Text\": \""+text+"\"\n" +
                     "}]");
             Log.i("TRANSLATELOG","RESPONSE RESULT: "+conn.getResponseCode());
             // Only a 200 response fills result. Any other status leaves it empty, so the parsing
@@ -593,16 +593,16 @@ public class StartTranslator extends Activity {
             Log.i("TRANSLATELOG","RESPONSE: " + result);
             Log.i("TRANSLATELOG","RESPONSE: " + "NEXT");
             // Extract only the translated text
-            String result3 = result.substring(result.indexOf("result\":\"")+9, result.length());
-            Log.i("TRANSLATELOG", "RESPONSE3: "+result3);
+            String translation = result.substring(result.indexOf("result\":\"")+9, result.length());
+            Log.i("TRANSLATELOG", "RESPONSE3: "+translation);
             // Ends the text at the first "} after that point, which gives Salam in the example
             // above. If the body has no such pair, substring throws and the catch below returns
             // the unparsed body.
-            result3 = result3.substring(0, result3.indexOf("\"}"));
+            translation = translation.substring(0, translation.indexOf("\"}"));
             // Turns each literal backslash-n pair into a real newline.
-            result3 = result3.replace("\\n", "\n");
-            Log.i("TRANSLATELOG", "RESPONSE3: "+result3);
-            return result3;
+            translation = translation.replace("\\n", "\n");
+            Log.i("TRANSLATELOG", "RESPONSE3: "+translation);
+            return translation;
         }  catch(Exception e) {
         } finally {
             if (conn != null) conn.disconnect();
@@ -739,19 +739,19 @@ public class StartTranslator extends Activity {
     private void adjustOutputTextSize(int length) {
       boolean tabletSize = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-      TextView inp = (TextView) findViewById(R.id.result);
+      TextView resultView = (TextView) findViewById(R.id.result);
       // Same thresholds as adjustInputTextSize, applied to the result view.
       if (!tabletSize) {
         if (length > 200) {
-            inp.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            resultView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             return;
         }
         else if (length > 50) {
-            inp.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            resultView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             return;
         }
       }    
-            inp.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+            resultView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
           
     }
     
@@ -1172,10 +1172,10 @@ ViewGroup layout = (LinearLayout) findViewById(R.id.historyText);
           
                  // Walks the keys from size-1 down to 0. With three entries it reads 2, 1, 0, so
                  // the newest pair is added to the layout first.
-                 Pair lastPair = (Pair)history.get(new Integer (history.size()-1-j));
-                 String inputText = (String)lastPair.first;
-                 String outputText = (String)lastPair.second;
-               Log.i("TRANSLATLOG",lastPair.toString());
+                 Pair pair = (Pair)history.get(new Integer (history.size()-1-j));
+                 String inputText = (String)pair.first;
+                 String outputText = (String)pair.second;
+               Log.i("TRANSLATLOG",pair.toString());
                 Log.i("TRANSLATLOG",inputText);
                  Log.i("TRANSLATLOG",outputText);
                 
@@ -1216,11 +1216,11 @@ outputView.setLayoutParams(lp2);
 layout.addView(outputView);
 
           }
-          final Button nodeUnfinished = (Button)findViewById(R.id.next);
+          final Button backButton = (Button)findViewById(R.id.next);
                             
 
                         
-              nodeUnfinished.setOnClickListener(new View.OnClickListener() {
+              backButton.setOnClickListener(new View.OnClickListener() {
           public void onClick(View view) {
             showMainScreen();
           }
