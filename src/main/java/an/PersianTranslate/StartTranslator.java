@@ -137,7 +137,7 @@ public class StartTranslator extends Activity {
         protected void onPreExecute() {
             // Disabling the button keeps a second click from starting another task that writes the
             // same inputText and outputText fields.
-            final Button translateButton = (Button)findViewById(R.id.enTranslate);
+            final Button translateButton = findViewById(R.id.enTranslate);
             translateButton.setEnabled(false);
             translateButton.setText(StartTranslator.this.getString(R.string.eTranslate));
         }
@@ -161,7 +161,7 @@ public class StartTranslator extends Activity {
         protected void onPostExecute(Void result) {
             // processing Result UI changes here
             try{
-                final Button translateButton = (Button)findViewById(R.id.enTranslate);
+                final Button translateButton = findViewById(R.id.enTranslate);
                 translateButton.setEnabled(true);
                 translateButton.setText(StartTranslator.this.getString(R.string.enTranslate));
 
@@ -169,7 +169,7 @@ public class StartTranslator extends Activity {
                 // also goes through this.
                 outputText = outputText.replace("\\n", "\n");
 
-                ((TextView)findViewById(R.id.result)).setText(String.valueOf(outputText));
+                ((TextView)findViewById(R.id.result)).setText(outputText);
             translationCount = translationCount +1;
                 resultReady = 1;
                 lastInput = inputText;
@@ -181,9 +181,9 @@ public class StartTranslator extends Activity {
                 // gaps. showHistory relies on this to read the newest entry first. Every completed
                 // task is recorded, including empty and pass-through results.
                 history.put(historySize,new Pair(inputText,outputText));
-                final Button historyButton = (Button)findViewById(R.id.history);
+                final Button historyButton = findViewById(R.id.history);
                 historyButton.setVisibility(View.VISIBLE);
-                Button copy = (Button)findViewById(R.id.copy);
+                Button copy = findViewById(R.id.copy);
 
                 copy.setVisibility(View.VISIBLE);
                 historyButton.setText(getResources().getString(R.string.history)+" ("+history.size()+")");
@@ -217,7 +217,7 @@ public class StartTranslator extends Activity {
 
         @Override
         protected void onPreExecute() {
-            final Button translateButton = (Button)findViewById(R.id.faTranslate);
+            final Button translateButton = findViewById(R.id.faTranslate);
             translateButton.setEnabled(false);
             translateButton.setText(StartTranslator.this.getString(R.string.eTranslate));
          }
@@ -242,13 +242,13 @@ public class StartTranslator extends Activity {
             try{
                 Log.i("TRANSLATE", "exec");
 
-                    final Button translateButton = (Button)findViewById(R.id.faTranslate);
+                    final Button translateButton = findViewById(R.id.faTranslate);
                     translateButton.setEnabled(true);
                     translateButton.setText(StartTranslator.this.getString(R.string.faTranslate));
 
                 outputText = outputText.replace("\\n", "\n");
 
-                ((TextView)findViewById(R.id.result)).setText(String.valueOf(outputText));
+                ((TextView)findViewById(R.id.result)).setText(outputText);
 
 
                 translationCount = translationCount +1;
@@ -261,9 +261,9 @@ public class StartTranslator extends Activity {
 
                 int historySize = history.size();
                 history.put(historySize,new Pair(inputText,outputText));
-                final Button historyButton = (Button)findViewById(R.id.history);
+                final Button historyButton = findViewById(R.id.history);
                 historyButton.setVisibility(View.VISIBLE);
-                Button copy = (Button)findViewById(R.id.copy);
+                Button copy = findViewById(R.id.copy);
 
                 copy.setVisibility(View.VISIBLE);
                 historyButton.setText(getResources().getString(R.string.history)+" ("+history.size()+")");
@@ -299,7 +299,7 @@ public class StartTranslator extends Activity {
         loadBannerAd();
     }
 
-    private void onRatedInApp(com.google.android.gms.tasks.Task task) {
+    private void onRatedInApp(Task task) {
         markRated();
         incrementStarts();
         Analytics.getInstance().logEvent("rate_inapp", 1);
@@ -310,8 +310,7 @@ public class StartTranslator extends Activity {
      * Launches the in-app review flow if the review info was obtained,
      * otherwise opens the app's store page.
      */
-    private void rateOnStore(ReviewManager manager, com.google.android.gms.tasks.Task
-            reviewInfoTask) {
+    private void rateOnStore(ReviewManager manager, Task reviewInfoTask) {
         if (reviewInfoTask.isSuccessful()) {
             Task flow = manager.launchReviewFlow(
                     StartTranslator.this,
@@ -347,11 +346,8 @@ public class StartTranslator extends Activity {
     }
     private void onRateYesClicked(DialogInterface dialog, int which) {
         ReviewManager manager = ReviewManagerFactory.create(StartTranslator.this);
-        com.google.android.gms.tasks.Task request = manager.requestReviewFlow();
-        request.addOnCompleteListener((object) -> rateOnStore(
-                manager,
-                (com.google.android.gms.tasks.Task)
-                        object));
+        Task request = manager.requestReviewFlow();
+        request.addOnCompleteListener((object) -> rateOnStore(manager, object));
     }
     /**
      * Handles the rate dialog's "Later" button.
@@ -370,7 +366,7 @@ public class StartTranslator extends Activity {
     /**
      * Called if user rated inside the exit flow. Marks rated and finishes activity.
      */
-    private void onRatedInAppAndExit(com.google.android.gms.tasks.Task task) {
+    private void onRatedInAppAndExit(Task task) {
         markRated();
         incrementStarts();
         Analytics.getInstance().logEvent("rate_inapp", 1);
@@ -381,7 +377,7 @@ public class StartTranslator extends Activity {
      * Launches the in-app review flow (finishing the activity afterwards) if the review info was obtained,
      * otherwise opens the app's store page.
      */
-    private void rateOnStoreAndExit(ReviewManager manager, com.google.android.gms.tasks.Task reviewInfoTask) {
+    private void rateOnStoreAndExit(ReviewManager manager, Task reviewInfoTask) {
         if (reviewInfoTask.isSuccessful()) {
             Task flow = manager.launchReviewFlow(
                     StartTranslator.this,
@@ -414,9 +410,8 @@ public class StartTranslator extends Activity {
     }
     private void onExitRateClicked(DialogInterface dialog, int which) {
         ReviewManager manager = ReviewManagerFactory.create(StartTranslator.this);
-        com.google.android.gms.tasks.Task request = manager.requestReviewFlow();
-        request.addOnCompleteListener((object) -> rateOnStoreAndExit(manager,
-                (com.google.android.gms.tasks.Task) object));
+        Task request = manager.requestReviewFlow();
+        request.addOnCompleteListener((object) -> rateOnStoreAndExit(manager, object));
     }
     /**
      * Handles the exit dialog's "Later" button: counts the start and finishes the activity.
@@ -513,7 +508,7 @@ public class StartTranslator extends Activity {
     private void maybeShowRateDialog() {
         // Prompts at translationCount 6, 12, 18 and so on. The flag set below is never cleared in
         // this instance, so there is at most one prompt per activity instance.
-        if (ratedCount == 0 && translationCount > 5 && translationCount % 6 == 0 && !adFree && rateDialogShown == false) {
+        if (ratedCount == 0 && translationCount > 5 && translationCount % 6 == 0 && !adFree && !rateDialogShown) {
                 // Only ask once per session
                 rateDialogShown = true;
                 showRateDialog();
@@ -713,7 +708,7 @@ public class StartTranslator extends Activity {
        // screens.
        boolean tabletSize = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-      EditText inp = (EditText) findViewById(R.id.editTextFarsi);
+      EditText inp = findViewById(R.id.editTextFarsi);
       
       // On smaller screens, up to 50 characters use 20 sp, 51 to 200 use 18 sp and over 200 use 16
       // sp. Large screens always use 20 sp.
@@ -739,7 +734,7 @@ public class StartTranslator extends Activity {
     private void adjustOutputTextSize(int length) {
       boolean tabletSize = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-      TextView resultView = (TextView) findViewById(R.id.result);
+      TextView resultView = findViewById(R.id.result);
       // Same thresholds as adjustInputTextSize, applied to the result view.
       if (!tabletSize) {
         if (length > 200) {
@@ -887,7 +882,7 @@ clipboard.setPrimaryClip(clip);
         
         result = translateText(inputText,"fa_IR","en_GB");
             Log.i("TRANSLATE", result);
-        outputText = result.toString();
+        outputText = result;
           // Both entities become a single quote, so &quot; shows as ' rather than ". Cached values
           // hold the text after this replacement.
           outputText = outputText.replaceAll("&#39;", "'");//fix quotes and html character issues
@@ -921,7 +916,7 @@ if (result.length()>0) persianCache.put(inputText, outputText);
         for (int i = 0; i < text.length(); i++) {
             // Each character is upper-cased before the lookup, so a and A count alike. Repeated
             // entries from earlier populateLatinLetters calls do not change the contains result.
-            if (latinLetters.contains(new String(""+text.charAt(i)).toUpperCase())) {
+            if (latinLetters.contains(String.valueOf(text.charAt(i)).toUpperCase())) {
                 latinCount++;
             }
         }
@@ -993,7 +988,7 @@ if (result.length()>0) persianCache.put(inputText, outputText);
         
         result = translateText(inputText,"en_GB","fa_IR");
             Log.i("TRANSLATE", result);
-        outputText = result.toString();
+        outputText = result;
         
                 outputText = outputText.replaceAll("&#39;", "'");//fix quotes and html character issues
                 outputText=outputText.replaceAll("&quot;", "'");//fix quotes and html character issues
@@ -1118,7 +1113,7 @@ if (result.length()>0) persianCache.put(inputText, outputText);
      */
     public void loadBannerAd() {
         // Decide banner size based on available width
-        LinearLayout adContainer = (LinearLayout)findViewById(R.id.ad);
+        LinearLayout adContainer = findViewById(R.id.ad);
 
         // Banner ad unit id
         String adUnitId = "YOUR_BANNER_AD_UNIT_ID";
@@ -1167,12 +1162,12 @@ if (result.length()>0) persianCache.put(inputText, outputText);
                             Analytics.getInstance().logEvent("show_history", 1);
                             showingHistory = true;
 
-ViewGroup layout = (LinearLayout) findViewById(R.id.historyText);
+ViewGroup layout = findViewById(R.id.historyText);
           for (int j = 0; j < history.size(); j++) {
           
                  // Walks the keys from size-1 down to 0. With three entries it reads 2, 1, 0, so
                  // the newest pair is added to the layout first.
-                 Pair pair = (Pair)history.get(new Integer (history.size()-1-j));
+                 Pair pair = (Pair)history.get(history.size()-1-j);
                  String inputText = (String)pair.first;
                  String outputText = (String)pair.second;
                Log.i("TRANSLATLOG",pair.toString());
@@ -1216,7 +1211,7 @@ outputView.setLayoutParams(lp2);
 layout.addView(outputView);
 
           }
-          final Button backButton = (Button)findViewById(R.id.next);
+          final Button backButton = findViewById(R.id.next);
                             
 
                         
@@ -1305,10 +1300,10 @@ layout.addView(outputView);
           } catch (Exception e){}
 
             try {
-                final ImageView clearButton = (ImageView) findViewById(R.id.ivClear);
+                final ImageView clearButton = findViewById(R.id.ivClear);
 
 
-                EditText editText = (EditText) findViewById(R.id.editTextFarsi);
+                EditText editText = findViewById(R.id.editTextFarsi);
                 editText.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
