@@ -669,7 +669,6 @@ public class StartTranslator extends Activity {
                     
                         try {
                             Locale loc = getResources().getConfiguration().locale;
-                            boolean faFound = false;
                             // Persian is used only when the engine reports that language itself as
                             // available. Otherwise the device locale from the configuration is
                             // kept.
@@ -677,17 +676,15 @@ public class StartTranslator extends Activity {
               
               if (persianFound
                             ) {
-                                faFound = true;
                                 loc = new Locale("fa");
                             }
 
                             persianTts.setLanguage(loc);
                             persianTts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
                             Log.i("SPEECH", "Persian NO ERROR");
-                            // Both branches log the same event. The suffix is the ISO 639-2 code
-                            // of the locale used, so "speech_fa_fas" for Persian, or
-                            // "speech_fa_eng" on an English device.
-                            if (faFound){ Analytics.getInstance().logEvent("speech_fa_"+loc.getISO3Language(), 1);} else { Analytics.getInstance().logEvent("speech_fa_"+loc.getISO3Language(), 1);}
+                            // The suffix is the ISO 639-2 code of the locale used, so
+                            // "speech_fa_fas" for Persian, or "speech_fa_eng" on an English device.
+                            Analytics.getInstance().logEvent("speech_fa_"+loc.getISO3Language(), 1);
                         } catch (Exception ex) {
                             Log.i("SPEECH", "Persian ERROR");
                         }
@@ -842,11 +839,7 @@ ClipData clip = ClipData.newPlainText("Translation",lastOutput);
 clipboard.setPrimaryClip(clip);
  
 
- String text = "copied!";
-              int duration = Toast.LENGTH_SHORT;
-
-             Toast toast = Toast.makeText(StartTranslator.this, text, duration);
-              toast.show();
+ Toast.makeText(StartTranslator.this, "copied!", Toast.LENGTH_SHORT).show();
                Analytics.getInstance().logEvent("copy_main", 1);
                                                                  }
                                                              });
@@ -874,7 +867,6 @@ clipboard.setPrimaryClip(clip);
            String result = "";
 
             Log.i("TRANSLATELOG","MYTRANSLATE START");
-             inputText.length();
 
             
            
@@ -888,11 +880,13 @@ clipboard.setPrimaryClip(clip);
           outputText = outputText.replaceAll("&#39;", "'");//fix quotes and html character issues
           
           outputText=outputText.replaceAll("&quot;", "'");//fix quotes and html character issues
-// Only non-empty results set translatedFlag and enter the cache. A failed request for the same
-// text is therefore tried again on the next click.
-if (result.length()>0) translatedFlag = true;
-if (result.length()>0) persianCache.put(inputText, outputText);
-          } else if (persianCache.containsKey(inputText)) {
+          // Only non-empty results set translatedFlag and enter the cache. A failed request for the same
+          // text is therefore tried again on the next click.
+          if (result.length()>0) {
+              translatedFlag = true;
+              persianCache.put(inputText, outputText);
+          }
+          } else {
             outputText = (String)persianCache.get(inputText);
             translationState = 4;
         }
@@ -980,7 +974,6 @@ if (result.length()>0) persianCache.put(inputText, outputText);
             
           
              Log.i("TRANSLATELOG","MYTRANSLATE START");
-             inputText.length();
 
             
            
@@ -995,10 +988,12 @@ if (result.length()>0) persianCache.put(inputText, outputText);
           
           
           // As in the Farsi direction, an empty result is neither flagged nor cached.
-          if (result.length()>0) translatedFlag = true;
-        if (result.length()>0) englishCache.put(inputText, outputText);
+          if (result.length()>0) {
+              translatedFlag = true;
+              englishCache.put(inputText, outputText);
+          }
             
-          } else if (englishCache.containsKey(inputText)) {
+          } else {
             outputText = (String)englishCache.get(inputText);
             translationState = 4;
         }
@@ -1392,18 +1387,13 @@ layout.addView(outputView);
                                           
         try{
                         // translationCount > 2 and divisible by 3 means counts 3, 6, 9 and so on.
-                        // Both branches start the same task; they differ only in the maybeShowAd
-                        // call, which has its own five-minute limit.
+                        // maybeShowAd has its own five-minute limit; the task starts either way.
                         if (translationCount > 2 && translationCount % 3 == 0) {
                             maybeShowAd();
-
-                            FarsiToEnglishTask task = new FarsiToEnglishTask();
-            task.execute();
-                        } else 
-                                          {
+                        }
             FarsiToEnglishTask task = new FarsiToEnglishTask();
             task.execute();
-          }}catch (Exception e){}
+          }catch (Exception e){}
                                         
       }
     });
@@ -1420,14 +1410,10 @@ layout.addView(outputView);
                         // so on, before the task starts.
                         if (translationCount > 2 && translationCount % 3 == 0) {
                             maybeShowAd();
-
-                            EnglishToFarsiTask task = new EnglishToFarsiTask();
-            task.execute();
-                        } else {
-                        
+                        }
             EnglishToFarsiTask task = new EnglishToFarsiTask();
             task.execute();
-          }}catch (Exception e){}
+          }catch (Exception e){}
                                         
       }
     });
