@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -1178,7 +1179,7 @@ inputView.setLayoutParams(lp);
 //noinspection deprecation
                  inputView.setBackground(getResources().getDrawable(R.drawable.bubbleInput));
                  inputView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                inputView.setTextColor(0xFF000000);
+                inputView.setTextColor(Color.BLACK);
                 inputView.setText(inputText);
                 inputView.setGravity(Gravity.LEFT);
                 inputView.setTextIsSelectable(true);
@@ -1198,7 +1199,7 @@ outputView.setLayoutParams(lp2);
 //noinspection deprecation
                outputView.setBackground(getResources().getDrawable(R.drawable.bubbleOutput));
                outputView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-               outputView.setTextColor(0xFF000000);
+               outputView.setTextColor(Color.BLACK);
                outputView.setText(outputText);
                 outputView.setGravity(Gravity.LEFT);
                outputView.setTextIsSelectable(true);
