@@ -704,23 +704,23 @@ public class StartTranslator extends Activity {
 
        // Masking screenLayout keeps only the size bits, and >= LARGE covers both large and xlarge
        // screens.
-       boolean tabletSize = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+       boolean largeScreen = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-      EditText inp = findViewById(R.id.editTextFarsi);
+      EditText inputView = findViewById(R.id.editTextFarsi);
       
       // On smaller screens, up to 50 characters use 20 sp, 51 to 200 use 18 sp and over 200 use 16
       // sp. Large screens always use 20 sp.
-      if (!tabletSize) {
+      if (!largeScreen) {
         if (length > 200) {
-            inp.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            inputView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             return;
         }
         else if (length > 50) {
-            inp.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            inputView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             return;
         }
       }
-      inp.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+      inputView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
     }
 
     /**
@@ -730,11 +730,11 @@ public class StartTranslator extends Activity {
      * @param length The length of the output text
      */
     private void adjustOutputTextSize(int length) {
-      boolean tabletSize = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+      boolean largeScreen = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
       TextView resultView = findViewById(R.id.result);
       // Same thresholds as adjustInputTextSize, applied to the result view.
-      if (!tabletSize) {
+      if (!largeScreen) {
         if (length > 200) {
             resultView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             return;
@@ -920,8 +920,7 @@ clipboard.setPrimaryClip(clip);
         // false. Empty text gives 0 > 0.0, which is also false, so it goes on to the cache and the
         // request. Only A to Z count, so digits, spaces and accented letters weigh against a Latin
         // result.
-        if (latinCount>(len/2.0)) return true;
-        return false;
+        return latinCount>(len/2.0);
     }
 
     /**
